@@ -1,0 +1,113 @@
+package com.peldanor.ramjapp13.adapter;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.peldanor.ramjapp13.R;
+
+import java.util.List;
+
+public class CardAdapter extends RecyclerView.a {
+
+        Context context;
+        private List<String> items = null;
+        /**
+         * Static, so every CardAdapter instance shares the last listener set through any of them.
+         */
+        private static ItemClickListener clickListener;
+        Typeface t1;
+        public CardAdapter(){
+
+
+        }
+        /**
+         * Only this constructor sets items; with the no-argument one, a() and binding throw
+         * NullPointerException.
+         */
+        public CardAdapter(List<String> items, Context context){
+            this.items = items;
+            this.context = context;
+
+        }
+
+
+        @Override
+        public int a() {
+            return items.size();
+        }
+
+        @Override
+        public RecyclerView.v a(ViewGroup viewGroup, int i) {
+
+            RecyclerView.v viewHolder = createViewHolder(viewGroup, i);
+
+            return viewHolder;
+        }
+
+        @Override
+        public void a(RecyclerView.v viewHolder, int i) {
+
+
+            CardViewHolder holder = (CardViewHolder)viewHolder;
+            bindViewHolder(holder,i);
+
+        }
+        public void setClickListener(ItemClickListener clickListener) {
+            // Writing through this still updates the shared static field, not a per-instance
+            // value.
+            this.clickListener = clickListener;
+
+        }
+
+        public interface ItemClickListener {
+
+
+            /**
+             * It will be called when one of the item is clicked from Adapter class
+             *
+             */
+            void onItemClick(int position, View v,List<String> strings);
+
+        }
+
+        class CardViewHolder extends RecyclerView.v implements View.OnClickListener {
+
+            public TextView countryName;
+
+            public CardViewHolder(View itemView) {
+                super(itemView);
+                countryName = (TextView) itemView.findViewById(R.id.textView_country);
+                itemView.setOnClickListener(this);
+            }
+            @Override
+            public void onClick(View view) {
+                // e() is passed as the clicked index into items; the listener is static, so it
+                // must have been set before any click.
+                clickListener.onItemClick(e(), view,items);
+
+            }
+        }
+
+    public void bindViewHolder(CardViewHolder holder, int position) {
+        // The font is loaded from assets on every bind, not once per adapter; t1 keeps only the
+        // latest one.
+        t1 = Typeface.createFromAsset(holder.a.getContext().getAssets(),"fonts/mangal.ttf");
+        String pos = items.get(position);
+        holder.countryName.setText(pos);
+        holder.countryName.setTypeface(t1);
+    }
+
+    public CardAdapter.CardViewHolder createViewHolder(ViewGroup parent, int viewType) {
+
+        // attachToRoot is false because the RecyclerView adds the view itself.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_card_view , parent, false);
+        return new CardAdapter.CardViewHolder(view);
+
+    }
+
+}

@@ -1,0 +1,14 @@
+package pl.droidsonroids.gif;
+
+public final class h {
+    public static final class a {
+        /**
+         * These ints index into the matching arrays below.
+         */
+        public static final int GifTextureView_gifSource = 0;
+        public static final int GifTextureView_isOpaque = 1;
+        public static final int GifView_freezesAnimation = 0;
+        public static final int[] GifTextureView = new int[]{2130772196, 2130772197};
+        public static final int[] GifView = new int[]{2130772198};
+    }
+}
