@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * Plays the selected chant through the bound PlayAudio service, cycles images of the chosen deity
  * and shows quotes, loop count and ads.
  */
-public class MainActivity extends d implements NumberPicker.OnValueChangeListener,
+public class MainActivity extends AppCompatActivity implements NumberPicker.OnValueChangeListener,
 		SeekBar.OnSeekBarChangeListener {
 	MainActivity activity;
 	public InterstitialAd interstitialAd;
@@ -370,7 +370,7 @@ public class MainActivity extends d implements NumberPicker.OnValueChangeListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		quotes = new ArrayList<String>();
-		f().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		activity = this;
 		Bundle extras = getIntent().getExtras();
 		// IDs other than 1 or 2 fall back to the Ram images.

@@ -3,7 +3,7 @@ package com.peldanor.ramjapp13;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -12,10 +12,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 import com.peldanor.ramjapp13.adapter.CardAdapter;
 
 import java.io.IOException;
@@ -27,18 +27,18 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RecycleViewActivity extends d {
+public class RecycleViewActivity extends AppCompatActivity {
 
 	Menu menu;
-	RecyclerView.a adapter;
+	RecyclerView.Adapter adapter;
 	CardAdapter cardAdapter;
 	ProgressBar progressBar;
 	RecyclerView recyclerView;
-	RecyclerView.h layoutManager;
-	g interstitialAd;
+	RecyclerView.LayoutManager layoutManager;
+	InterstitialAd interstitialAd;
 	private void loadAdRequest() {
-		c_2 adRequest = new c_2.a().b("YOUR_DEVICE_HASH").a();
-	     interstitialAd.a(adRequest);
+		AdRequest adRequest = new AdRequest.Builder().b("YOUR_DEVICE_HASH").build();
+	     interstitialAd.loadAd(adRequest);
 	}
 
 	private void loadQuotes(){
@@ -108,16 +108,16 @@ public class RecycleViewActivity extends d {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.quotesrecycle);
-		f().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		AdView mAdView = (AdView) findViewById(R.id.adView1);
-		com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a().a();
-		mAdView.a(adRequest);
-		interstitialAd = new g(this);
-		interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
+		com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+		mAdView.loadAd(adRequest);
+		interstitialAd = new InterstitialAd(this);
+		interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
 		// The listener registered below requests a fresh ad whenever c() fires, so one is kept
 		// loaded for the next show.
 		loadAdRequest();
-		interstitialAd.a(new a_2() {
+		interstitialAd.setAdListener(new AdListener() {
 			@Override
 			public void c() {
 
@@ -157,7 +157,7 @@ public class RecycleViewActivity extends d {
 		});
 		// Must run after recyclerView and progressBar are assigned, since loadQuotes uses both.
 		loadQuotes();
-		f().a("जाप चुनिए");
+		getSupportActionBar().setTitle("जाप चुनिए");
 
 	}
 

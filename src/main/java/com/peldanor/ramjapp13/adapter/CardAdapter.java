@@ -12,7 +12,7 @@ import com.peldanor.ramjapp13.R;
 
 import java.util.List;
 
-public class CardAdapter extends RecyclerView.a {
+public class CardAdapter extends RecyclerView.Adapter {
 
         Context context;
         private List<String> items = null;
@@ -26,7 +26,7 @@ public class CardAdapter extends RecyclerView.a {
 
         }
         /**
-         * Only this constructor sets items; with the no-argument one, a() and binding throw
+         * Only this constructor sets items; with the no-argument one, getItemCount() and binding throw
          * NullPointerException.
          */
         public CardAdapter(List<String> items, Context context){
@@ -37,20 +37,20 @@ public class CardAdapter extends RecyclerView.a {
 
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public RecyclerView.v a(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
-            RecyclerView.v viewHolder = createViewHolder(viewGroup, i);
+            RecyclerView.ViewHolder viewHolder = createCardViewHolder(viewGroup, i);
 
             return viewHolder;
         }
 
         @Override
-        public void a(RecyclerView.v viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
 
 
             CardViewHolder holder = (CardViewHolder)viewHolder;
@@ -75,7 +75,7 @@ public class CardAdapter extends RecyclerView.a {
 
         }
 
-        class CardViewHolder extends RecyclerView.v implements View.OnClickListener {
+        class CardViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
             public TextView countryName;
 
@@ -86,9 +86,9 @@ public class CardAdapter extends RecyclerView.a {
             }
             @Override
             public void onClick(View view) {
-                // e() is passed as the clicked index into items; the listener is static, so it
+                // getAdapterPosition() is passed as the clicked index into items; the listener is static, so it
                 // must have been set before any click.
-                clickListener.onItemClick(e(), view,items);
+                clickListener.onItemClick(getAdapterPosition(), view,items);
 
             }
         }
@@ -96,13 +96,13 @@ public class CardAdapter extends RecyclerView.a {
     public void bindViewHolder(CardViewHolder holder, int position) {
         // The font is loaded from assets on every bind, not once per adapter; t1 keeps only the
         // latest one.
-        t1 = Typeface.createFromAsset(holder.a.getContext().getAssets(),"fonts/mangal.ttf");
+        t1 = Typeface.createFromAsset(holder.itemView.getContext().getAssets(),"fonts/mangal.ttf");
         String pos = items.get(position);
         holder.countryName.setText(pos);
         holder.countryName.setTypeface(t1);
     }
 
-    public CardAdapter.CardViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public CardAdapter.CardViewHolder createCardViewHolder(ViewGroup parent, int viewType) {
 
         // attachToRoot is false because the RecyclerView adds the view itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_card_view , parent, false);

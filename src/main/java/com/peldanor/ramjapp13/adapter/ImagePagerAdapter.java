@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.z;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Each page is a full-bleed ImageView made from one drawable ID in images.
  */
-public class ImagePagerAdapter extends z implements ViewPager.f{
+public class ImagePagerAdapter extends PagerAdapter implements ViewPager.OnPageChangeListener{
 
 	private Resources resources;
 	ImageView imageView;
@@ -36,12 +36,12 @@ public class ImagePagerAdapter extends z implements ViewPager.f{
 	}
 
 	@Override
-	public int a() {
+	public int getCount() {
 		return images.length;
 	}
 
 	@Override
-	public Object a(View container, int position) {
+	public Object instantiateItem(View container, int position) {
 
 		imageView = new ImageView(activity);
 		// The cast requires every ID in images to resolve to a BitmapDrawable; any other drawable
@@ -54,33 +54,33 @@ public class ImagePagerAdapter extends z implements ViewPager.f{
 	}
 
 	@Override
-	public void a(View container, int position, Object object) {
+	public void destroyItem(View container, int position, Object object) {
 		((ViewPager) container).removeView((View) object);
 	}
 
 	@Override
-	public boolean a(View view, Object image) {
+	public boolean isViewFromObject(View view, Object image) {
 		// Pages are matched by identity, because instantiation returns the ImageView itself.
 		return view == ((View) image);
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 
 	}
 
 	@Override
-	public void b_(int position) {
+	public void onPageSelected(int position) {
 
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageScrollStateChanged(int position) {
 	}
 
 	@Override
-	public Parcelable b() {
+	public Parcelable saveState() {
 
 		// Null means no paging state is saved.
 		return null;

@@ -1,0 +1,17 @@
+// Stand-in for the Google Mobile Ads banner, which no registry here serves: a plain view that
+// layouts can hold; it reaches no network and shows no ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void loadAd(AdRequest adRequest) {
+	}
+}
