@@ -43,9 +43,11 @@ class AudioServiceHost {
 
 	/** Delivers what the app asked of the system, then lets the main looper run. */
 	PlayAudio deliver() {
-		if (shadowApp.getNextStoppedService() != null) {
-			while (shadowApp.getNextStoppedService() != null) {
-			}
+		boolean stopped = false;
+		while (shadowApp.getNextStoppedService() != null) {
+			stopped = true;
+		}
+		if (stopped) {
 			service.destroy();
 			fresh();
 		}
