@@ -26,8 +26,8 @@ public class CardAdapter extends RecyclerView.Adapter {
 
         }
         /**
-         * Only this constructor sets items; with the no-argument one, getItemCount() and binding throw
-         * NullPointerException.
+         * Only this constructor sets items; with the no-argument one, getItemCount() and binding
+         * throw NullPointerException.
          */
         public CardAdapter(List<String> items, Context context){
             this.items = items;
@@ -86,8 +86,8 @@ public class CardAdapter extends RecyclerView.Adapter {
             }
             @Override
             public void onClick(View view) {
-                // getAdapterPosition() is passed as the clicked index into items; the listener is static, so it
-                // must have been set before any click.
+                // getAdapterPosition() is passed as the clicked index into items; the listener is
+                // static, so it must have been set before any click.
                 clickListener.onItemClick(getAdapterPosition(), view,items);
 
             }
