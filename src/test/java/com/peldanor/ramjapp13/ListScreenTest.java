@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -49,6 +50,10 @@ public class ListScreenTest {
 
 	@Test
 	public void menuSharesRatesAndFindsMore() {
+		assertMenuSharesRatesAndFindsMore(activity);
+	}
+
+	static void assertMenuSharesRatesAndFindsMore(Activity activity) {
 		shadowOf(activity).clickMenuItem(R.id.share);
 		assertShareChooser(shadowOf(activity).getNextStartedActivity());
 		shadowOf(activity).clickMenuItem(R.id.rate);

@@ -43,13 +43,12 @@ public class PlayerTest {
 	MainActivity activity;
 	PlayAudio service;
 
-	MainActivity open(int chant) {
+	void open(int chant) {
 		RecycleViewActivity list = Robolectric.buildActivity(RecycleViewActivity.class).setup().get();
 		((RecyclerView) list.findViewById(R.id.recyclerView1)).getChildAt(chant).performClick();
 		controller = Robolectric.buildActivity(MainActivity.class, shadowOf(list).getNextStartedActivity()).setup();
 		activity = controller.get();
 		service = host.deliver();
-		return activity;
 	}
 
 	String text(int id) {
@@ -209,13 +208,7 @@ public class PlayerTest {
 		ListScreenTest.assertShareChooser(shadowOf(activity).getNextStartedActivity());
 		activity.findViewById(R.id.rateusBtn).performClick();
 		assertEquals(STORE, shadowOf(activity).getNextStartedActivity().getDataString());
-		shadowOf(activity).clickMenuItem(R.id.share);
-		ListScreenTest.assertShareChooser(shadowOf(activity).getNextStartedActivity());
-		shadowOf(activity).clickMenuItem(R.id.rate);
-		assertEquals(STORE, shadowOf(activity).getNextStartedActivity().getDataString());
-		shadowOf(activity).clickMenuItem(R.id.more);
-		assertEquals("market://search?q=pub:Example Studio",
-				shadowOf(activity).getNextStartedActivity().getDataString());
+		ListScreenTest.assertMenuSharesRatesAndFindsMore(activity);
 	}
 
 	@Test
