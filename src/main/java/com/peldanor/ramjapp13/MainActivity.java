@@ -66,6 +66,7 @@ public class MainActivity extends AppCompatActivity implements NumberPicker.OnVa
 	 */
 	int storyNumber, slideDelayMs = 4000;
 	SharedPreferences prefs;
+	PhoneStateListener phoneStateListener;
 	TextView elapsedTextView, durationTextView, dialogTextView, timesTextView;
 	ViewPager viewPager;
 	Button lyricsButton, shareButton, rateButton;
@@ -92,7 +93,7 @@ public class MainActivity extends AppCompatActivity implements NumberPicker.OnVa
 	private Runnable updateTask = new Runnable() {
 		@Override
 		public void run() {
-			if (audioService != null) {
+			if (audioService != null && audioService.getMediaPlayer() != null) {
 				currentPosition = audioService.getCurrentPosition();
 				duration = audioService.getDuration();
 
@@ -342,6 +343,7 @@ public class MainActivity extends AppCompatActivity implements NumberPicker.OnVa
 		if (serviceBound) {
 			unbindService(serviceConnection);
 			serviceBound = false;
+			audioService = null;
 		}
 	}
 
@@ -464,9 +466,9 @@ public class MainActivity extends AppCompatActivity implements NumberPicker.OnVa
 		// Telephony call listener
 		TelephonyManager mgr = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		// Pauses during ringing or a call and resumes when the line goes idle; while the service
-		// is unbound these events are ignored.
-		mgr.listen(new PhoneStateListener() {
+		// Pauses during ringing or a call and resumes when the line goes idle, unless the user
+		// paused; while the service is unbound these events are ignored.
+		mgr.listen(phoneStateListener = new PhoneStateListener() {
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber) {
 				switch (state) {
@@ -481,7 +483,7 @@ public class MainActivity extends AppCompatActivity implements NumberPicker.OnVa
 					}
 					break;
 				case TelephonyManager.CALL_STATE_IDLE:
-					if (audioService != null) {
+					if (audioService != null && !playing) {
 						audioService.resumePlayback();
 					}
 					break;
@@ -560,6 +562,8 @@ public class MainActivity extends AppCompatActivity implements NumberPicker.OnVa
 		} else if (storyNumber == 2) {
 			stopPlayback(2);
 		}
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener,
+				PhoneStateListener.LISTEN_NONE);
 
 		super.onDestroy();
 	}
@@ -691,8 +695,7 @@ public class MainActivity extends AppCompatActivity implements NumberPicker.OnVa
 	}
 
 	/**
-	 * audioService is set only here and cleared on an unexpected disconnect; an explicit unbind
-	 * leaves the old reference in place.
+	 * audioService is set only here and cleared on an unexpected disconnect or an explicit unbind.
 	 */
 	private ServiceConnection serviceConnection = new ServiceConnection() {
 		@Override

@@ -35,11 +35,11 @@ public class PlayAudio extends Service implements MediaPlayer.OnErrorListener {
 	}
 
 	/**
-	 * Every control method assumes mediaPlayer is not null; calls after release or an error throw
-	 * NullPointerException.
+	 * Pause and resume do nothing once an error has released the player; the other control
+	 * methods assume mediaPlayer is not null and throw NullPointerException after release.
 	 */
 	public void pausePlayback() {
-		if (mediaPlayer.isPlaying()) {
+		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			mediaPlayer.pause();
 			pausePosition = mediaPlayer.getCurrentPosition();
 		}
@@ -50,7 +50,7 @@ public class PlayAudio extends Service implements MediaPlayer.OnErrorListener {
 	}
 
 	public void resumePlayback() {
-		if (!mediaPlayer.isPlaying()) {
+		if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
 			mediaPlayer.seekTo(pausePosition);
 			mediaPlayer.start();
 		}
@@ -118,8 +118,10 @@ public class PlayAudio extends Service implements MediaPlayer.OnErrorListener {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// Unboxing throws if the "mediaint" or "Times" extra is missing; a redelivered null intent
-		// also fails here.
+		// Unboxing throws if the "mediaint" or "Times" extra is missing; a sticky restart brings a
+		// null intent and nothing to play.
+		if (intent == null)
+			return START_STICKY;
 		mediaType = (Integer) intent.getExtras().get("mediaint");
 		timesTotal = (Integer) intent.getExtras().get("Times");
 		Log.d("PlayAudio****PlayAudio", "  : " + mediaType);

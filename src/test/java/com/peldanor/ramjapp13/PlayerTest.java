@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -106,6 +108,9 @@ public class PlayerTest {
 		assertEquals(AudioServiceHost.LENGTH_MS, started.getIntExtra("NUMBER", 0));
 		assertEquals(300, started.getIntExtra("currPosition", 0));
 		assertEquals(1, started.getIntExtra("countTimes", 0));
+
+		PlayAudio restarted = Robolectric.buildService(PlayAudio.class).create().get();
+		assertEquals("a sticky restart brings no intent", Service.START_STICKY, restarted.onStartCommand(null, 0, 1));
 	}
 
 	@Test
@@ -224,6 +229,14 @@ public class PlayerTest {
 		assertFalse(playing());
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertTrue(playing());
+
+		activity.findViewById(R.id.pausePlay).performClick();
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		assertFalse("the user's pause holds after a call", playing());
+
+		controller.pause().stop().destroy();
+		assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(phone).getEventFlags());
 	}
 
 	@Test
@@ -246,5 +259,8 @@ public class PlayerTest {
 		assertEquals("music player failed", ShadowToast.getTextOfLatestToast());
 		assertNull(service.getMediaPlayer());
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		idleFor(200);
+		activity.findViewById(R.id.pausePlay).performClick();
+		activity.findViewById(R.id.pausePlay).performClick();
 	}
 }
