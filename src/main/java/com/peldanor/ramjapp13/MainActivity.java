@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity implements NumberPicker.OnVa
 
 	private void loadAdRequest() {
 		AdRequest adRequest = new AdRequest.Builder()
-	    .b("YOUR_DEVICE_HASH")
+	    .addTestDevice("YOUR_DEVICE_HASH")
 	    .build();
 		interstitialAd.loadAd(adRequest);
 	}
@@ -183,9 +183,9 @@ public class MainActivity extends AppCompatActivity implements NumberPicker.OnVa
 		playPauseButton.setBackgroundResource(R.drawable.play);
 		audioService.pausePlayback();
 		// shows ad if loading is complete else keeps the app running normally
-		if (interstitialAd.a()) {
+		if (interstitialAd.isLoaded()) {
 			Log.i("textservices", "@@@@@@@@@@@@@");
-			interstitialAd.b();
+			interstitialAd.show();
 		}
 
 	}
@@ -269,9 +269,9 @@ public class MainActivity extends AppCompatActivity implements NumberPicker.OnVa
 							.getValue()));
 					startStory();
 					dialog.dismiss();
-					if (interstitialAd.a()) {
+					if (interstitialAd.isLoaded()) {
 						Log.i("textservices", "@@@@@@@@@@@@@");
-						interstitialAd.b();
+						interstitialAd.show();
 					}
 
 				} catch (Exception e) {
@@ -359,9 +359,9 @@ public class MainActivity extends AppCompatActivity implements NumberPicker.OnVa
 		} else if (storyNumber == 2) {
 			stopPlayback(2);
 		}
-		if (interstitialAd.a()) {
+		if (interstitialAd.isLoaded()) {
 			Log.i("textservices", "@@@@@@@@@@@@@");
-			interstitialAd.b();
+			interstitialAd.show();
 		}
 		finish();
 
@@ -429,12 +429,12 @@ public class MainActivity extends AppCompatActivity implements NumberPicker.OnVa
 		interstitialAd.setAdUnitId("YOUR_AD_UNIT_ID");
 		loadAdRequest();
 
-		// Requests a fresh interstitial through the listener callback c, so the next a() check can
-		// find one loaded.
+		// Requests a fresh interstitial when the shown one is closed, so the next isLoaded() check
+		// can find one loaded.
 		interstitialAd.setAdListener(new AdListener() {
 
 			@Override
-			public void c() {
+			public void onAdClosed() {
 				loadAdRequest();
 
 			}
@@ -505,9 +505,9 @@ public class MainActivity extends AppCompatActivity implements NumberPicker.OnVa
 						(ArrayList<String>) MainActivity.this.quotes);
 				i.putExtras(b);
 				startActivity(i);
-				if (interstitialAd.a()) {
+				if (interstitialAd.isLoaded()) {
 					Log.i("textservices", "@@@@@@@@@@@@@");
-					interstitialAd.b();
+					interstitialAd.show();
 				}
 			}
 
@@ -587,9 +587,9 @@ public class MainActivity extends AppCompatActivity implements NumberPicker.OnVa
 				stopPlayback(3);
 			}
 			finish();
-			if (interstitialAd.a()) {
+			if (interstitialAd.isLoaded()) {
 				Log.i("textservices", "@@@@@@@@@@@@@");
-				interstitialAd.b();
+				interstitialAd.show();
 			}
 
 			return true;

@@ -37,7 +37,7 @@ public class RecycleViewActivity extends AppCompatActivity {
 	RecyclerView.LayoutManager layoutManager;
 	InterstitialAd interstitialAd;
 	private void loadAdRequest() {
-		AdRequest adRequest = new AdRequest.Builder().b("YOUR_DEVICE_HASH").build();
+		AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_DEVICE_HASH").build();
 	     interstitialAd.loadAd(adRequest);
 	}
 
@@ -95,11 +95,11 @@ public class RecycleViewActivity extends AppCompatActivity {
 		// return here.
 		finish();
 		startActivity(new Intent(this, RateApp.class));
-		// The interstitial is shown only if a() reports it as ready; otherwise the user just moves
-		// on.
-		if(interstitialAd.a()){
+		// The interstitial is shown only if isLoaded() reports it as ready; otherwise the user just
+		// moves on.
+		if(interstitialAd.isLoaded()){
 			Log.i("textservices","@@@@@@@@@@@@@");
-			interstitialAd.b();}
+			interstitialAd.show();}
 
 		super.onBackPressed();
 	}
@@ -110,16 +110,16 @@ public class RecycleViewActivity extends AppCompatActivity {
 		setContentView(R.layout.quotesrecycle);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		AdView mAdView = (AdView) findViewById(R.id.adView1);
-		com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
-		// The listener registered below requests a fresh ad whenever c() fires, so one is kept
+		// The listener registered below requests a fresh ad whenever one is closed, so one is kept
 		// loaded for the next show.
 		loadAdRequest();
 		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void c() {
+			public void onAdClosed() {
 
 				loadAdRequest();
 			}
@@ -148,9 +148,9 @@ public class RecycleViewActivity extends AppCompatActivity {
 				extras.putInt("storynumber", position);
 				intent.putExtras(extras);
 				startActivity(intent);
-				if(interstitialAd.a()){
+				if(interstitialAd.isLoaded()){
 					Log.i("textservices","@@@@@@@@@@@@@");
-					interstitialAd.b();}
+					interstitialAd.show();}
 
 
 			}
@@ -197,9 +197,9 @@ public class RecycleViewActivity extends AppCompatActivity {
 			case android.R.id.home:
 				finish();
 				startActivity(new Intent(this, RateApp.class));
-				if(interstitialAd.a()){
+				if(interstitialAd.isLoaded()){
 					Log.i("textservices","@@@@@@@@@@@@@");
-					interstitialAd.b();}
+					interstitialAd.show();}
 
 				break;
 			case R.id.share:

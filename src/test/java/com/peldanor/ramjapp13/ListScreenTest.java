@@ -45,7 +45,7 @@ public class ListScreenTest {
 		assertEquals(1, player.getIntExtra("storynumber", -1));
 		assertEquals("ॐ नमः शिवाय", player.getStringExtra("EXTRA_SESSION_ID"));
 		assertEquals(1, ShadowLog.getLogsForTag("textservices").size());
-		assertTrue("a fresh interstitial is requested", activity.interstitialAd.a());
+		assertTrue("a fresh interstitial is requested", activity.interstitialAd.isLoaded());
 	}
 
 	@Test

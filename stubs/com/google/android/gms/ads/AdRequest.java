@@ -6,7 +6,7 @@ public class AdRequest {
 	public static class Builder {
 
 		/** Names a test device by its hash; the stand-in has no use for it. */
-		public Builder b(String deviceHash) {
+		public Builder addTestDevice(String deviceHash) {
 			return this;
 		}
 

@@ -23,15 +23,15 @@ public class InterstitialAd {
 	}
 
 	/** Is an ad ready to show? */
-	public boolean a() {
+	public boolean isLoaded() {
 		return ready;
 	}
 
 	/** Shows the ready ad, which the user then closes. */
-	public void b() {
+	public void show() {
 		ready = false;
 		if (adListener != null) {
-			adListener.c();
+			adListener.onAdClosed();
 		}
 	}
 }
