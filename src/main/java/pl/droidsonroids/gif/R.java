@@ -1,7 +1,7 @@
 package pl.droidsonroids.gif;
 
-public final class h {
-    public static final class a {
+public final class R {
+    public static final class styleable {
         /**
          * These ints index into the matching arrays below.
          */
