@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity implements NumberPicker.OnVa
 	private int initialDelayMs = 5000;
 	private int defaultDelayMs = 5000;
 	private double currentPosition = 0, duration = 0;
-	private boolean playing = false;
+	private boolean paused = false;
 	/**
 	 * Milliseconds between automatic image changes.
 	 */
@@ -177,9 +177,7 @@ public class MainActivity extends AppCompatActivity implements NumberPicker.OnVa
 	 * pause playback
 	 */
 	private void pausePlayback() {
-		// Here playing set to true means paused, so the play/pause click handler resumes when it
-		// sees true.
-		playing = true;
+		paused = true;
 		playPauseButton.setBackgroundResource(R.drawable.play);
 		audioService.pausePlayback();
 		// shows ad if loading is complete else keeps the app running normally
@@ -194,7 +192,7 @@ public class MainActivity extends AppCompatActivity implements NumberPicker.OnVa
 	 * resume playback
 	 */
 	private void resumePlayback() {
-		playing = false;
+		paused = false;
 		playPauseButton.setBackgroundResource(R.drawable.pause);
 		audioService.resumePlayback();
 	}
@@ -252,7 +250,7 @@ public class MainActivity extends AppCompatActivity implements NumberPicker.OnVa
 		dialog.setContentView(R.layout.dialog);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(false);
-		Button b1 = (Button) dialog.findViewById(R.id.button1);
+		Button okButton = (Button) dialog.findViewById(R.id.button1);
 		final NumberPicker picker = (NumberPicker) dialog
 				.findViewById(R.id.numberPicker1);
 		picker.setMaxValue(1001);
@@ -260,13 +258,12 @@ public class MainActivity extends AppCompatActivity implements NumberPicker.OnVa
 		picker.setWrapSelectorWheel(false);
 		picker.setOnValueChangedListener(this);
 
-		b1.setOnClickListener(new View.OnClickListener() {
+		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View paramView) {
 				try {
 
-					playTimes = Integer.parseInt(String.valueOf(picker
-							.getValue()));
+					playTimes = picker.getValue();
 					startStory();
 					dialog.dismiss();
 					if (interstitialAd.isLoaded()) {
@@ -446,7 +443,7 @@ public class MainActivity extends AppCompatActivity implements NumberPicker.OnVa
 			@Override
 			public void onClick(View v) {
 
-				if (playing == true)
+				if (paused)
 					resumePlayback();
 				else
 					pausePlayback();
@@ -483,7 +480,7 @@ public class MainActivity extends AppCompatActivity implements NumberPicker.OnVa
 					}
 					break;
 				case TelephonyManager.CALL_STATE_IDLE:
-					if (audioService != null && !playing) {
+					if (audioService != null && !paused) {
 						audioService.resumePlayback();
 					}
 					break;
