@@ -20,7 +20,7 @@ public class CardAdapter extends RecyclerView.Adapter {
          * Static, so every CardAdapter instance shares the last listener set through any of them.
          */
         private static ItemClickListener clickListener;
-        Typeface t1;
+        Typeface typeface;
         public CardAdapter(){
 
 
@@ -44,17 +44,14 @@ public class CardAdapter extends RecyclerView.Adapter {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
-            RecyclerView.ViewHolder viewHolder = createCardViewHolder(viewGroup, i);
-
-            return viewHolder;
+            return createCardViewHolder(viewGroup, i);
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
 
 
-            CardViewHolder holder = (CardViewHolder)viewHolder;
-            bindViewHolder(holder,i);
+            bindCardViewHolder((CardViewHolder)viewHolder,i);
 
         }
         public void setClickListener(ItemClickListener clickListener) {
@@ -77,11 +74,11 @@ public class CardAdapter extends RecyclerView.Adapter {
 
         class CardViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-            public TextView countryName;
+            public TextView chantName;
 
             public CardViewHolder(View itemView) {
                 super(itemView);
-                countryName = (TextView) itemView.findViewById(R.id.textView_country);
+                chantName = (TextView) itemView.findViewById(R.id.textView_country);
                 itemView.setOnClickListener(this);
             }
             @Override
@@ -93,13 +90,12 @@ public class CardAdapter extends RecyclerView.Adapter {
             }
         }
 
-    public void bindViewHolder(CardViewHolder holder, int position) {
-        // The font is loaded from assets on every bind, not once per adapter; t1 keeps only the
-        // latest one.
-        t1 = Typeface.createFromAsset(holder.itemView.getContext().getAssets(),"fonts/mangal.ttf");
-        String pos = items.get(position);
-        holder.countryName.setText(pos);
-        holder.countryName.setTypeface(t1);
+    public void bindCardViewHolder(CardViewHolder holder, int position) {
+        // The font is loaded from assets on every bind, not once per adapter; typeface keeps only
+        // the latest one.
+        typeface = Typeface.createFromAsset(holder.itemView.getContext().getAssets(),"fonts/mangal.ttf");
+        holder.chantName.setText(items.get(position));
+        holder.chantName.setTypeface(typeface);
     }
 
     public CardAdapter.CardViewHolder createCardViewHolder(ViewGroup parent, int viewType) {
