@@ -34,6 +34,6 @@ public class LyricsActivity extends Activity {
 		lyricsTextView.setTypeface(typeface);
 		lyricsTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
 		// Only index 0 is shown; an empty list or a missing extra throws here.
-		lyricsTextView.setText(quote.get(0).toString());
+		lyricsTextView.setText(quote.get(0));
 	}
 }

@@ -173,7 +173,6 @@ public class PlayAudio extends Service implements MediaPlayer.OnErrorListener {
 		mediaPlayer.start();
 		final int duration = mediaPlayer.getDuration();
 		int currPosition = mediaPlayer.getCurrentPosition();
-		getMediaPlayer();
 		// set intent for broadcast receiver
 		Intent intent2 = new Intent("MY_ACTION");
 		Bundle b = new Bundle();

@@ -138,13 +138,13 @@ public class RecycleViewActivity extends AppCompatActivity {
 			@Override
 			public void onItemClick(int position, View view, List<String> strings) {
 
-				Log.d("CLICK", "onItemClick position: " + strings.get(position).toString());
+				Log.d("CLICK", "onItemClick position: " + strings.get(position));
 				Intent intent = new Intent(RecycleViewActivity.this, MainActivity.class);
 				Bundle extras = new Bundle();
 				// The position is stored under both "ID" and "storynumber", so a reader of either
 				// key gets the same index.
 				extras.putInt("ID", position);
-				extras.putString("EXTRA_SESSION_ID", strings.get(position).toString());
+				extras.putString("EXTRA_SESSION_ID", strings.get(position));
 				extras.putInt("storynumber", position);
 				intent.putExtras(extras);
 				startActivity(intent);

@@ -61,7 +61,7 @@ public class ImagePagerAdapter extends PagerAdapter implements ViewPager.OnPageC
 	@Override
 	public boolean isViewFromObject(View view, Object image) {
 		// Pages are matched by identity, because instantiation returns the ImageView itself.
-		return view == ((View) image);
+		return view == image;
 	}
 
 	@Override
